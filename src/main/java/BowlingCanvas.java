@@ -2639,7 +2639,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 						gameState[0] = 3;
 						// State 3 makes the loop just sleep until the application changes
 						// gameState[0] again.
-						midlet.showOption(values[15]);
+						midlet.showScreen(values[15]);
 
 						// reset pressed keys
 						clearKeys();
