@@ -893,7 +893,8 @@ public class BowlingCanvas extends SoftkeyCanvas {
 											if (points == 10) {
 												overallScore += 10;
 											} else {
-												if (((n == 19) && (Result[k][18] != 10)) || (n == 20)) {
+												// A second ball of 10 (shown as 11) counts after a strike too.
+												if (((n == 19) && ((Result[k][18] != 10) || (points == 11))) || (n == 20)) {
 													overallScore += (points > 10) ? (10) : (points);
 												}
 											}
@@ -927,18 +928,18 @@ public class BowlingCanvas extends SoftkeyCanvas {
 								values[10] = 0;
 								int px = -values[0] + 27;
 								int py = y + 38;
-								// Bonus lookups read up to two frames ahead. They stop at frame 9
-								// because the loop ends at c <= 9 and the array holds 22 slots.
+								// Bonus lookups read up to two frames ahead. After a strike in frame
+								// 9 the second ball of the last frame (slot 19) is the next but one.
 								for (n = 0; n <= c; n++) {
 									int frameScore = 0;
 									if (Result[k][n * 2] == 10) {
 										frameScore += 10;
 										if (Result[k][(n + 1) * 2] == 10) {
 											frameScore += 10;
-											if (Result[k][(n + 2) * 2] == 10) {
+											if (Result[k][(n < 8) ? ((n + 2) * 2) : (19)] == 10) {
 												frameScore += 10;
-											} else if (Result[k][(n + 2) * 2] > 0) {
-												frameScore += Result[k][(n + 2) * 2];
+											} else if (Result[k][(n < 8) ? ((n + 2) * 2) : (19)] > 0) {
+												frameScore += Result[k][(n < 8) ? ((n + 2) * 2) : (19)];
 											}
 										} else if (Result[k][(n + 1) * 2 + 1] > 0) {
 											frameScore += Result[k][(n + 1) * 2 + 1];

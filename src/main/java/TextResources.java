@@ -222,7 +222,7 @@ public class TextResources {
             buffer.append(value.substring(index, start));
 
             if ((end = value.indexOf("}", start)) == -1) {
-                buffer.append(value.substring(start));
+                index = start;
 
                 break;
             }

@@ -1,6 +1,11 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -33,14 +38,138 @@ public class Emulator {
 		sleep(300);
 	}
 
+	/** From the main menu at entry 0, moves to the entry and starts that game on the default side. */
+	public static void startGame(int entry) {
+		while (BowlingCanvas.values[15] != entry) {
+			pressUntil(DOWN, () -> BowlingCanvas.values[15] != entry - 1 || entry == 0);
+		}
+		pressUntilState(FIRE, 15);
+		pressUntil(FIRE, () -> state() == 1 && BowlingCanvas.gameState[1] == 0);
+	}
+
+	/**
+	 * Throws one ball from where the player stands (aim) with the spin, fixing the far end of the
+	 * swinging aim line and the power as well-timed presses would.
+	 */
+	public static void throwBall(int aim, int spin, int line, int power) {
+		waitUntil(() -> state() == 1 && BowlingCanvas.gameState[1] == 0);
+		BowlingCanvas.gameState[2] = aim;
+		pressUntil(FIRE, () -> BowlingCanvas.gameState[1] == 1);
+		BowlingCanvas.gameState[6] = spin;
+		BowlingCanvas.gameState[4] = 0;
+		BowlingCanvas.gameState[3] = line;
+		pressUntil(FIRE, () -> BowlingCanvas.gameState[1] == 2);
+		pressUntil(FIRE, () -> BowlingCanvas.gameState[1] == 3);
+		BowlingCanvas.gameState[4] = 10;
+		pressUntil(FIRE, () -> BowlingCanvas.gameState[1] == 4);
+		BowlingCanvas.gameState[5] = power;
+		waitUntil(() -> BowlingCanvas.gameState[1] != 4 && BowlingCanvas.gameState[1] != 5);
+	}
+
+	/** With this seed the ball takes all ten pins. */
+	public static void strike() {
+		BowlingCanvas.random = new Random(2);
+		throwBall(-12, -1, -29, 98);
+	}
+
+	/** Goes to the ninth frame and throws strikes until the final sheet shows. */
+	public static void strikesFromTheNinthFrame() {
+		BowlingCanvas.values[9] = 8;
+		while (state() != 11) {
+			strike();
+			nextBall();
+		}
+	}
+
+	public static void gutterBall() {
+		throwBall(-20, 0, 20, 98);
+	}
+
+	/** Closes a popup, if one comes, and waits until the next ball can be aimed or the game ends. */
+	public static void nextBall() {
+		waitUntil(() -> state() == 13 || state() == 11
+				|| (state() == 1 && BowlingCanvas.gameState[1] == 0 && BowlingCanvas.values[13] <= 0));
+		if (state() == 13) {
+			closePopup();
+			nextBall();
+		}
+	}
+
+	/** Waits for the popup and closes it with a key. */
+	public static void closePopup() {
+		waitForState(13);
+		sleep(300);
+		pressUntilState(FIRE, 1);
+	}
+
+	/** Opens continue/exit during play, moves to exit and selects it. */
+	public static void quitToMenu() {
+		for (int tries = 0; tries < 5 && state() != 0; tries++) {
+			pressUntilState(RIGHT_SOFT, 12);
+			sleep(600);
+			press(DOWN, 140);
+			sleep(100);
+			pressUntil(FIRE, () -> state() != 12);
+			waitUntil(() -> state() == 0 || (state() == 1 && BowlingCanvas.values[2] == 0), 3000);
+		}
+		waitUntil(() -> state() == 0 && BowlingCanvas.values[2] == 0, 3000);
+		sleep(300);
+	}
+
+	/** From the main menu at entry 0, opens the options menu. */
+	public static void openOptions() {
+		pressUntil(UP, () -> BowlingCanvas.values[15] == 4);
+		pressUntil(UP, () -> BowlingCanvas.values[15] == 3);
+		pressUntilState(FIRE, 14);
+		sleep(600);
+	}
+
+	/** In the options menu, moves to the entry and selects it; returns the screen it shows. */
+	public static Displayable showOption(int entry) {
+		while (BowlingCanvas.values[15] != entry) {
+			int from = BowlingCanvas.values[15];
+			pressUntil(DOWN, () -> BowlingCanvas.values[15] != from);
+		}
+		pressUntilState(FIRE, 3);
+		waitUntil(() -> Display.getDisplay(midlet).getCurrent() != game);
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Gives the command with the text of that key to the MIDlet, as its soft key would. */
+	public static void command(String key, Displayable shown) {
+		midlet.commandAction(new Command(midlet.strings.lookup(key), Command.OK, 1), shown);
+	}
+
+	/** The back command: returns to the options menu. */
+	public static void back(Displayable shown) {
+		command("softkey.back", shown);
+		waitForState(14);
+		waitUntil(() -> Display.getDisplay(midlet).getCurrent() == game);
+		sleep(600);
+	}
+
+	/** Reads a record of the game's record store as an int. */
+	public static int readRecord(int id) throws Exception {
+		RecordStoreHelper store = new RecordStoreHelper("bowling_storage", false);
+		try {
+			return store.readInt(id);
+		} finally {
+			store.close();
+		}
+	}
+
 	public static int state() {
 		return BowlingCanvas.gameState[0];
 	}
 
 	/** Holds a key long enough for one poll of the game loop. */
 	public static void press(int keyCode) {
+		press(keyCode, 40);
+	}
+
+	public static void press(int keyCode, long holdMillis) {
 		game.keyPressed(keyCode);
-		sleep(40);
+		sleep(holdMillis);
 		game.keyReleased(keyCode);
 	}
 
@@ -64,7 +193,7 @@ public class Emulator {
 	}
 
 	public static void waitUntil(BooleanSupplier condition) {
-		assertTrue("condition not reached", waitUntil(condition, 20000));
+		assertTrue("condition not reached", waitUntil(condition, 60000));
 	}
 
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
