@@ -40,9 +40,7 @@ public class Emulator {
 
 	/** From the main menu at entry 0, moves to the entry and starts that game on the default side. */
 	public static void startGame(int entry) {
-		while (BowlingCanvas.values[15] != entry) {
-			pressUntil(DOWN, () -> BowlingCanvas.values[15] != entry - 1 || entry == 0);
-		}
+		moveTo(entry);
 		pressUntilState(FIRE, 15);
 		pressUntil(FIRE, () -> state() == 1 && BowlingCanvas.gameState[1] == 0);
 	}
@@ -126,13 +124,18 @@ public class Emulator {
 
 	/** In the options menu, moves to the entry and selects it; returns the screen it shows. */
 	public static Displayable showOption(int entry) {
+		moveTo(entry);
+		pressUntilState(FIRE, 3);
+		waitUntil(() -> Display.getDisplay(midlet).getCurrent() != game);
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Moves down the menu one entry at a time to the entry. */
+	public static void moveTo(int entry) {
 		while (BowlingCanvas.values[15] != entry) {
 			int from = BowlingCanvas.values[15];
 			pressUntil(DOWN, () -> BowlingCanvas.values[15] != from);
 		}
-		pressUntilState(FIRE, 3);
-		waitUntil(() -> Display.getDisplay(midlet).getCurrent() != game);
-		return Display.getDisplay(midlet).getCurrent();
 	}
 
 	/** Gives the command with the text of that key to the MIDlet, as its soft key would. */
