@@ -936,10 +936,11 @@ public class BowlingCanvas extends SoftkeyCanvas {
 										frameScore += 10;
 										if (Result[k][(n + 1) * 2] == 10) {
 											frameScore += 10;
-											if (Result[k][(n < 8) ? ((n + 2) * 2) : (19)] == 10) {
+											int nextButOne = Result[k][(n < 8) ? ((n + 2) * 2) : (19)];
+											if (nextButOne == 10) {
 												frameScore += 10;
-											} else if (Result[k][(n < 8) ? ((n + 2) * 2) : (19)] > 0) {
-												frameScore += Result[k][(n < 8) ? ((n + 2) * 2) : (19)];
+											} else if (nextButOne > 0) {
+												frameScore += nextButOne;
 											}
 										} else if (Result[k][(n + 1) * 2 + 1] > 0) {
 											frameScore += Result[k][(n + 1) * 2 + 1];
