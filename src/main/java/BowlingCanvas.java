@@ -895,7 +895,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 											} else {
 												// A second ball of 10 (shown as 11) counts after a strike too.
 												if (((n == 19) && ((Result[k][18] != 10) || (points == 11))) || (n == 20)) {
-													overallScore += (points > 10) ? (10) : (points);
+													overallScore += Result[k][n];
 												}
 											}
 

@@ -2,13 +2,19 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Random;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** Both games run in one MIDlet; each ends back in the main menu. */
 public class ScoreBonusTest {
+
+	@BeforeClass
+	public static void boot() {
+		Emulator.bootToMenu();
+	}
 
 	@Test
 	public void aSpareAddsTheNextBallAndAStrikeTheNextTwo() {
-		Emulator.bootToMenu();
 		Emulator.startGame(1);
 		// 0 / 10, X, 8 0
 		Emulator.gutterBall();
@@ -25,7 +31,33 @@ public class ScoreBonusTest {
 
 		Emulator.pressUntilState(Emulator.LEFT_SOFT, 11);
 		Emulator.waitUntil(() -> BowlingCanvas.values[10] != 0);
+		int total = BowlingCanvas.values[10];
+		Emulator.pressUntilState(Emulator.FIRE, 1);
+		Emulator.quitToMenu();
 		// 10 + 10, then 10 + 8, then 8
-		assertEquals(46, BowlingCanvas.values[10]);
+		assertEquals(46, total);
+	}
+
+	@Test
+	public void aMissInTheLastFrameAddsNothing() {
+		Emulator.startGame(1);
+		BowlingCanvas.values[9] = 8;
+		// - - in the ninth frame, X - - in the tenth
+		Emulator.gutterBall();
+		Emulator.nextBall();
+		Emulator.gutterBall();
+		Emulator.nextBall();
+		Emulator.strike();
+		Emulator.nextBall();
+		Emulator.gutterBall();
+		Emulator.nextBall();
+		Emulator.gutterBall();
+		Emulator.nextBall();
+
+		Emulator.waitUntil(() -> BowlingCanvas.values[10] != 0);
+		Emulator.sleep(600);
+		int total = BowlingCanvas.values[10];
+		Emulator.pressUntilState(Emulator.FIRE, 0);
+		assertEquals(10, total);
 	}
 }
