@@ -80,7 +80,7 @@ public class BitmapFont {
         try {
             imageData = readResource(fullImage);
             image = Image.createImage(imageData, 0, imageData.length);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalArgumentException("Invalid image URL");
         }
 
@@ -89,17 +89,17 @@ public class BitmapFont {
             int maxBottom = (layout[0][4] - layout[0][5]);
 
             for (int i = 1; i < layout.length; i++) {
-                if ((-layout[0][5]) < maxTop) {
-                    maxTop = layout[0][5];
+                if ((-layout[i][5]) < maxTop) {
+                    maxTop = -layout[i][5];
                 }
 
-                if ((layout[0][4] - layout[0][5]) > maxBottom) {
-                    maxBottom = (layout[0][4] - layout[0][5]);
+                if ((layout[i][4] - layout[i][5]) > maxBottom) {
+                    maxBottom = (layout[i][4] - layout[i][5]);
                 }
             }
 
             this.height = (maxBottom - maxTop);
-            this.ascent = -maxBottom;
+            this.ascent = -maxTop;
             this.glyphs = layout;
         } catch (Exception e) {
             throw new IllegalArgumentException(error);
@@ -146,8 +146,6 @@ public class BitmapFont {
             return;
         }
 
-        // Horizontal adjustment and vertical adjustment are exclusive: a non-left anchor never
-        // gets TOP or BOTTOM applied.
         if ((anchor & Graphics.LEFT) == 0) {
             /* Horizontal anchor point. */
             if ((anchor & Graphics.HCENTER) != 0) {
@@ -155,8 +153,10 @@ public class BitmapFont {
             } else if ((anchor & Graphics.RIGHT) != 0) {
                 x -= stringWidth(str);
             }
-        } else if ((anchor & Graphics.BASELINE) == 0) {
-            /* Vertical anchor point, only applied to left-anchored text. */
+        }
+
+        if ((anchor & Graphics.BASELINE) == 0) {
+            /* Vertical anchor point. */
             if ((anchor & Graphics.TOP) != 0) {
                 y = y + ascent;
             }
@@ -221,7 +221,7 @@ public class BitmapFont {
                 // Missing glyphs are drawn as an outlined square in this font's colour; the
                 // caller's colour is restored after.
                 g.setColor(red, green, blue);
-                g.drawRect(x, y + (height / 2) - 1, (height / 2), (height / 2));
+                g.drawRect(x, y, (height / 2), (height / 2));
                 x = x + (height / 2) + spacing;
                 g.setColor(color);
             }
@@ -245,10 +245,6 @@ public class BitmapFont {
      */
     public int stringWidth(String str) {
         int w = 0;
-        // Matching is against lowercase characters here, while drawString matches the string as
-        // given.
-        str = str.toLowerCase();
-
         char[] chars = str.toCharArray();
 
         for (int i = 0; i < chars.length; i++) {

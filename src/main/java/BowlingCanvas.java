@@ -2216,6 +2216,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 										// restart
 										values[21] += Result[0][21];
 
+										// clear map
+										for (int n = 0; n < 22; n++) {
+											Result[0][n] = -1;
+											Result[1][n] = -1;
+										}
+
 										// next round
 										values[24]++;
 
@@ -2963,7 +2969,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 		}
 
 		try {
-			DeviceControl.startVibra(1, 100);
+			DeviceControl.startVibra(1, time);
 		} catch (Exception e) {
 		}
 	}

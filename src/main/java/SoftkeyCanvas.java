@@ -800,7 +800,7 @@ public abstract class SoftkeyCanvas extends FullCanvas {
         }
         else {
             switch (keyCode) {
-                case 11:
+                case Canvas.KEY_POUND:
                     toReturn = 17;
                     break;
                 case 21:

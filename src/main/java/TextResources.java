@@ -95,6 +95,11 @@ public class TextResources {
         int count = 0;
         int index = 0;
         byte[] bytes = readResource(url);
+
+        if (bytes == null) {
+            throw new IOException("Cannot read " + url);
+        }
+
         int length = bytes.length;
         char[] chars = new char[length];
 
@@ -196,6 +201,7 @@ public class TextResources {
                 b = in.read();
             }
 
+            in.close();
             bytes = out.toByteArray();
         } catch (Exception e) {
         }
@@ -370,9 +376,9 @@ public class TextResources {
             nl = mixed.indexOf("\\n", currIndex);
             r = mixed.indexOf("\\r", currIndex);
 
-            // When both sequences occur, the later one is used as the split, and the text up to it
-            // becomes one piece.
-            if ((r != -1) && (r > nl)) {
+            // When both sequences occur, the earlier one is used as the split, and the text up to
+            // it becomes one piece.
+            if ((r != -1) && ((nl == -1) || (r < nl))) {
                 nl = r;
             }
 
@@ -438,7 +444,7 @@ public class TextResources {
                     vString.addElement(text);
                 }
             } else {
-                vString.addElement(line + " " + text);
+                vString.addElement(line + (line.equals("") ? "" : " ") + text);
             }
         }
 

@@ -27,5 +27,13 @@ public class GameEndComputerTest {
 		Emulator.pressUntil(Emulator.FIRE, () -> BowlingCanvas.values[24] == 2);
 		Emulator.waitForState(1);
 		assertEquals(60, BowlingCanvas.values[21]);
+
+		// and starts on an empty sheet: the ninth frame shows nothing of the round before
+		BowlingCanvas.values[9] = 8;
+		BowlingCanvas.values[10] = -1;
+		Emulator.pressUntilState(Emulator.LEFT_SOFT, 11);
+		Emulator.waitUntil(() -> BowlingCanvas.values[10] != -1);
+		Emulator.sleep(600);
+		assertEquals(0, BowlingCanvas.values[10]);
 	}
 }

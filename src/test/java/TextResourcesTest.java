@@ -50,6 +50,7 @@ public class TextResourcesTest {
 		Emulator.boot();
 		Font font = Font.getDefaultFont();
 		assertArrayEquals(new String[] {"aa bb", "cc dd"}, texts.wrapText("aa bb\\ncc dd", font, 500));
+		assertArrayEquals(new String[] {"aa", "bb", "cc"}, texts.wrapText("aa\\nbb\\rcc", font, 500));
 		assertArrayEquals(new String[] {"aaa bbb", "ccc"}, texts.wrapText("aaa bbb ccc", font, font.stringWidth("aaa bbb")));
 		assertArrayEquals(new String[] {"aaaaaaaaaa", "b"}, texts.wrapText("aaaaaaaaaa b", font, font.stringWidth("aaa")));
 	}
