@@ -70,6 +70,12 @@ public class Emulator {
 		throwBall(-12, -1, -29, 98);
 	}
 
+	/** With this seed the ball takes eight pins of a full rack. */
+	public static void eightPins() {
+		BowlingCanvas.random = new Random(1);
+		throwBall(-12, 0, -29, 40);
+	}
+
 	/** Goes to the ninth frame and throws strikes until the final sheet shows. */
 	public static void strikesFromTheNinthFrame() {
 		BowlingCanvas.values[9] = 8;

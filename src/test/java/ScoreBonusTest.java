@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.util.Random;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,6 +9,22 @@ public class ScoreBonusTest {
 	@BeforeClass
 	public static void boot() {
 		Emulator.bootToMenu();
+	}
+
+	/** Starts a one-player game in the ninth frame. */
+	static void startInTheNinthFrame() {
+		Emulator.startGame(1);
+		BowlingCanvas.values[9] = 8;
+		BowlingCanvas.values[10] = -1;
+	}
+
+	/** Reads the total from the final sheet, then leaves it for the main menu. */
+	static int finalTotal() {
+		Emulator.waitUntil(() -> BowlingCanvas.values[10] != -1);
+		Emulator.sleep(600);
+		int total = BowlingCanvas.values[10];
+		Emulator.pressUntilState(Emulator.FIRE, 0);
+		return total;
 	}
 
 	@Test
@@ -23,8 +37,7 @@ public class ScoreBonusTest {
 		Emulator.nextBall();
 		Emulator.strike();
 		Emulator.nextBall();
-		BowlingCanvas.random = new Random(1);
-		Emulator.throwBall(-12, 0, -29, 40);
+		Emulator.eightPins();
 		Emulator.nextBall();
 		Emulator.gutterBall();
 		Emulator.nextBall();
@@ -42,9 +55,7 @@ public class ScoreBonusTest {
 
 	@Test
 	public void aStrikeInTheNinthFrameAddsTheFirstTwoBallsOfTheTenth() {
-		Emulator.startGame(1);
-		BowlingCanvas.values[9] = 8;
-		BowlingCanvas.values[10] = -1;
+		startInTheNinthFrame();
 		// X in the ninth frame, X - 8 in the tenth
 		Emulator.strike();
 		Emulator.nextBall();
@@ -52,23 +63,17 @@ public class ScoreBonusTest {
 		Emulator.nextBall();
 		Emulator.gutterBall();
 		Emulator.nextBall();
-		BowlingCanvas.random = new Random(1);
-		Emulator.throwBall(-12, 0, -29, 40);
+		Emulator.eightPins();
 		Emulator.nextBall();
 
-		Emulator.waitUntil(() -> BowlingCanvas.values[10] != -1);
-		Emulator.sleep(600);
-		int total = BowlingCanvas.values[10];
-		Emulator.pressUntilState(Emulator.FIRE, 0);
+		int total = finalTotal();
 		// 10 + 10 + 0, then 10 + 0 + 8
 		assertEquals(38, total);
 	}
 
 	@Test
 	public void aMissInTheLastFrameAddsNothing() {
-		Emulator.startGame(1);
-		BowlingCanvas.values[9] = 8;
-		BowlingCanvas.values[10] = -1;
+		startInTheNinthFrame();
 		// - - in the ninth frame, X - - in the tenth
 		Emulator.gutterBall();
 		Emulator.nextBall();
@@ -81,10 +86,7 @@ public class ScoreBonusTest {
 		Emulator.gutterBall();
 		Emulator.nextBall();
 
-		Emulator.waitUntil(() -> BowlingCanvas.values[10] != -1);
-		Emulator.sleep(600);
-		int total = BowlingCanvas.values[10];
-		Emulator.pressUntilState(Emulator.FIRE, 0);
+		int total = finalTotal();
 		assertEquals(10, total);
 	}
 }

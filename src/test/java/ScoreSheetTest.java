@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.util.Random;
-
 import org.junit.Test;
 
 public class ScoreSheetTest {
@@ -10,8 +8,7 @@ public class ScoreSheetTest {
 	public void theLeftSoftKeyShowsTheRunningTotalAndAKeyReturnsToPlay() {
 		Emulator.bootToMenu();
 		Emulator.startGame(1);
-		BowlingCanvas.random = new Random(1);
-		Emulator.throwBall(-12, 0, -29, 40);
+		Emulator.eightPins();
 		Emulator.nextBall();
 		Emulator.gutterBall();
 		int fallen = 10 - Integer.bitCount(BowlingCanvas.values[3] & 1023);
