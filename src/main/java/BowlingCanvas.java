@@ -645,7 +645,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 					if (gameState[0] == 1) {
 
 						// draw lane
-						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
+						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
 
 						// draw power
 						if (values[18] < 2) {
@@ -668,17 +668,17 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							int[] x = {86, 93, 95, 97, 97};
 							// gameState[6] + 2 maps spin -2..2 onto sprites 18..22 and onto
 							// indices 0..4 of x.
-							g.drawImage(sprites[0][18 + z], 8 + x[z] - 3, rotY - 21, 0x14);
+							g.drawImage(sprites[0][18 + z], 8 + x[z] - 3, rotY - 21, Graphics.LEFT | Graphics.TOP);
 							if (gameState[1] == 1) {
 
 								// draw left rotation arrow
 								if (gameState[6] != -2) {
-									g.drawImage(sprites[0][25], 91, 62, 0x14);
+									g.drawImage(sprites[0][25], 91, 62, Graphics.LEFT | Graphics.TOP);
 								}
 
 								// draw right rotation arrow
 								if (gameState[6] != 2) {
-									g.drawImage(sprites[0][26], 110, 62, 0x14);
+									g.drawImage(sprites[0][26], 110, 62, Graphics.LEFT | Graphics.TOP);
 								}
 							}
 						}
@@ -690,12 +690,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							// ten are up. Pins are drawn from 9 down to 0.
 							if ((values[3] & 1 << n) != 0) {
 								g.drawImage(sprites[0][16 - (pinPositions[n * 2 + 1] / 22)], 8
-										+ pinPositions[n * 2] - 1, pinPositions[n * 2 + 1] - values[13], 0x14);
+										+ pinPositions[n * 2] - 1, pinPositions[n * 2 + 1] - values[13], Graphics.LEFT | Graphics.TOP);
 							}
 						} while (--n >= 0);
 
 						// draw lane
-						g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
+						g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
 
 						// draw aim
 						if ((values[18] < 2) && ((values[2] & 0x100) != 0) && (!aimHidden)) {
@@ -711,7 +711,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							// Which of the two four-frame ball sets is used depends on the player
 							// and the mirror choice.
 							int ud = (values[18] == 0 && mirrored) || (values[18] == 1 && !mirrored) ? 0 : 1;
-							g.drawImage(sprites[1][frame + ud * 4], 3 + 5 + values[6], values[7], 0x14);
+							g.drawImage(sprites[1][frame + ud * 4], 3 + 5 + values[6], values[7], Graphics.LEFT | Graphics.TOP);
 						}
 
 						// hide ninepins after drop
@@ -723,7 +723,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 								// only.
 								if ((values[12] & 1 << n) != 0) {
 									g.drawImage(sprites[0][13], 3 + 5 + pinPositions[n * 2] - 5,
-											pinPositions[n * 2 + 1], 0x14);
+											pinPositions[n * 2 + 1], Graphics.LEFT | Graphics.TOP);
 									values[12] -= 1 << n;
 								}
 							} while (++n < 10);
@@ -756,12 +756,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 						}
 						int v = 48 - sprites[2][m].getWidth() / 2 + ((aimMoved ? (oldAim) : (gameState[2])) * 30) / (50);
 						int w = 125 - sprites[2][m].getHeight();
-						g.drawImage(sprites[2][m], v, w, 0x14);
+						g.drawImage(sprites[2][m], v, w, Graphics.LEFT | Graphics.TOP);
 
 						// draw arrows beside the player
 						if (gameState[1] == 0) {
-							g.drawImage(sprites[0][25], v - 1 - 3, w + 16 + 4, 0x14);
-							g.drawImage(sprites[0][26], v + 22 - 3, w + 16 + 4, 0x14);
+							g.drawImage(sprites[0][25], v - 1 - 3, w + 16 + 4, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(sprites[0][26], v + 22 - 3, w + 16 + 4, Graphics.LEFT | Graphics.TOP);
 						}
 
 						// remember old aim
@@ -769,37 +769,37 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 						// draw cover
 						if (values[18] == 2) {
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 						}
 
 						// draw dieter pic
 						if (values[15] > 0) {
-							g.drawImage(dieterImage, 3 + 5 - values[0] + 101, -values[1] + 8, 0x14);
+							g.drawImage(dieterImage, 3 + 5 - values[0] + 101, -values[1] + 8, Graphics.LEFT | Graphics.TOP);
 						}
 
 						// draw splash screen
 					} else if (gameState[0] == -1) {
 
 						// lane, cover
-						g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-						g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+						g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 						drawPanel(g, 3 + 7, y);
-						g.drawImage(splashImage, -values[0] + 18 + 3, y + 18, 0x14);
-						g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, 0x14);
+						g.drawImage(splashImage, -values[0] + 18 + 3, y + 18, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, Graphics.LEFT | Graphics.TOP);
 					} else if ((gameState[0] == 0) || ((gameState[0] == 10) && (values[15] > 2))) {
 
 						// lane, cover
-						g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-						g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+						g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+						g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 						drawPanel(g, 3 + 7, y);
-						g.drawImage(menuImage, -values[0] + 39, y + 25, 0x14);
-						g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, 0x14);
+						g.drawImage(menuImage, -values[0] + 39, y + 25, Graphics.LEFT | Graphics.TOP);
+						g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, Graphics.LEFT | Graphics.TOP);
 						if (transition == 0) {
-							g.drawImage(pointerImage, -values[0] + 27, y + 24 + 10 * values[15], 0x14);
+							g.drawImage(pointerImage, -values[0] + 27, y + 24 + 10 * values[15], Graphics.LEFT | Graphics.TOP);
 						}
 					} else if (gameState[0] != 3) {
 
@@ -808,9 +808,9 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							int k = (values[18] == 0) ? 0 : 1;
 
 							// lane, cover
-							g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 							drawPanel(g, 3 + 7, y);
 
@@ -819,26 +819,26 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							if (!viewScore) {
 
 								// name of the player
-								g.drawImage(sprites[0][32 + k], -values[0] + 18 + 1, y + 18 + 1, 0x14);
+								g.drawImage(sprites[0][32 + k], -values[0] + 18 + 1, y + 18 + 1, Graphics.LEFT | Graphics.TOP);
 
 								// throws and result
 								for (int c = 0; c < 5; c++) {
 									g.drawImage(sprites[0][(30)], -values[0] + 18 + 1 + c * 16,
-											y + 27 + 1, 0x14);
+											y + 27 + 1, Graphics.LEFT | Graphics.TOP);
 									g.drawImage(sprites[0][c + 1], -values[0] + 25 + 1 + c * 16,
-											y + 29 + 1, 0x14);
+											y + 29 + 1, Graphics.LEFT | Graphics.TOP);
 									if (c < 4) {
 										g.drawImage(sprites[0][(30)], -values[0] + 17 + 1 + c * 16,
-												y + 55 + 1, 0x14);
+												y + 55 + 1, Graphics.LEFT | Graphics.TOP);
 										g.drawImage(sprites[0][5 + c + 1], -values[0] + 24 + 1 + c
-												* 16, y + 57 + 1, 0x14);
+												* 16, y + 57 + 1, Graphics.LEFT | Graphics.TOP);
 									} else {
 										g.drawImage(sprites[0][31], -values[0] + 17 + 1 + c * 16,
-												y + 55 + 1, 0x14);
+												y + 55 + 1, Graphics.LEFT | Graphics.TOP);
 										g.drawImage(sprites[0][1], -values[0] + 88,
-												y + 57 + 1, 0x14);
+												y + 57 + 1, Graphics.LEFT | Graphics.TOP);
 										g.drawImage(sprites[0][0], -values[0] + 91,
-												y + 57 + 1, 0x14);
+												y + 57 + 1, Graphics.LEFT | Graphics.TOP);
 									}
 								}
 
@@ -908,7 +908,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 										}
 
 										// draw the points
-										g.drawImage(sprites[0][points], x - ix, rowY - iy, 0x14);
+										g.drawImage(sprites[0][points], x - ix, rowY - iy, Graphics.LEFT | Graphics.TOP);
 									}
 
 									// jump to next point
@@ -1017,7 +1017,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 									// print the result
 									if (finished) {
 										if (values[10] < 10) {
-											g.drawImage(sprites[0][values[10]], px, py, 17);
+											g.drawImage(sprites[0][values[10]], px, py, Graphics.HCENTER | Graphics.TOP);
 										} else {
 											// The running total is split into digit sprites. For
 											// example, 147 gives 1, 4 and 7, and narrow 1s are
@@ -1026,12 +1026,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 											int tens = values[10] / 10 - hundreds * 10;
 											int ones = values[10] - 100 * hundreds - tens * 10;
 											if (values[10] / 100 == 0) {
-												g.drawImage(sprites[0][tens], px - (tens == 1 ? 0 : 1), py, 24);
-												g.drawImage(sprites[0][ones], px + (ones == 1 ? 0 : 1), py, 20);
+												g.drawImage(sprites[0][tens], px - (tens == 1 ? 0 : 1), py, Graphics.RIGHT | Graphics.TOP);
+												g.drawImage(sprites[0][ones], px + (ones == 1 ? 0 : 1), py, Graphics.LEFT | Graphics.TOP);
 											} else {
-												g.drawImage(sprites[0][hundreds], px - (hundreds == 1 ? 2 : 3), py, 24);
-												g.drawImage(sprites[0][tens], px, py, 17);
-												g.drawImage(sprites[0][ones], px + (ones == 1 ? 2 : 3), py, 20);
+												g.drawImage(sprites[0][hundreds], px - (hundreds == 1 ? 2 : 3), py, Graphics.RIGHT | Graphics.TOP);
+												g.drawImage(sprites[0][tens], px, py, Graphics.HCENTER | Graphics.TOP);
+												g.drawImage(sprites[0][ones], px + (ones == 1 ? 2 : 3), py, Graphics.LEFT | Graphics.TOP);
 											}
 										}
 									}
@@ -1054,14 +1054,14 @@ public class BowlingCanvas extends SoftkeyCanvas {
 								if (Result[0][21] == Result[1][21]) {
 
 									// tie
-									g.drawImage(tieImage, -values[0] + 18 + 1, -values[1] + 45 + 1 + y, 0x14);
+									g.drawImage(tieImage, -values[0] + 18 + 1, -values[1] + 45 + 1 + y, Graphics.LEFT | Graphics.TOP);
 								} else {
 
 									// combine the dialog parts in the desired way
-									g.drawImage(sprites[0][32], -values[0] + 18 + 1, -values[1] + 27 + y, 0x14);
-									g.drawImage(sprites[0][33], -values[0] + 18 + 1, -values[1] + 54 + y, 0x14);
-									g.drawImage((Result[0][21] > Result[1][21]) ? (wonImage) : (lostImage), -values[0] + 18 + 1 + 22, -values[1] + 38 + y, 0x14);
-									g.drawImage((Result[0][21] < Result[1][21]) ? (wonImage) : (lostImage), -values[0] + 18 + 1 + 22, -values[1] + 65 + y, 0x14);
+									g.drawImage(sprites[0][32], -values[0] + 18 + 1, -values[1] + 27 + y, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(sprites[0][33], -values[0] + 18 + 1, -values[1] + 54 + y, Graphics.LEFT | Graphics.TOP);
+									g.drawImage((Result[0][21] > Result[1][21]) ? (wonImage) : (lostImage), -values[0] + 18 + 1 + 22, -values[1] + 38 + y, Graphics.LEFT | Graphics.TOP);
+									g.drawImage((Result[0][21] < Result[1][21]) ? (wonImage) : (lostImage), -values[0] + 18 + 1 + 22, -values[1] + 65 + y, Graphics.LEFT | Graphics.TOP);
 								}
 							}
 
@@ -1071,30 +1071,30 @@ public class BowlingCanvas extends SoftkeyCanvas {
 						} else if (gameState[0] == 12) {
 
 							// lane, cover
-							g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 							drawPanel(g, 3 + 7, y);
 
 							// draw continue
-							g.drawImage(continueImage, -values[0] + 27, y + 34 + 8, 0x14);
-							g.drawImage(exitImage, -values[0] + 27, y + 40 + 12, 0x14);
+							g.drawImage(continueImage, -values[0] + 27, y + 34 + 8, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(exitImage, -values[0] + 27, y + 40 + 12, Graphics.LEFT | Graphics.TOP);
 							if (transition == 0) {
 								g.drawImage(sprites[0][26], -values[0] + 17, y + 31 + 10
-										+ (optionsMenu != 0 ? 10 : 0), 0x14);
+										+ (optionsMenu != 0 ? 10 : 0), Graphics.LEFT | Graphics.TOP);
 							}
 						} else if (gameState[0] == 13) {
 
 							// lane, cover
-							g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 							drawPanel(g, 3 + 7, y);
 
 							// bubble
-							g.drawImage(bubbleImage, 45 + 10 + 5, y + 17, 0x11);
+							g.drawImage(bubbleImage, 45 + 10 + 5, y + 17, Graphics.HCENTER | Graphics.TOP);
 
 							// draw insult
 							String str[] = null;
@@ -1104,9 +1104,9 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 								// draw dieter
 								if (values[14] == 0) {
-									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, 24);
+									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, Graphics.RIGHT | Graphics.TOP);
 								} else {
-									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, 24);
+									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, Graphics.RIGHT | Graphics.TOP);
 								}
 
 								// get body
@@ -1119,31 +1119,31 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 							// draw it
 							for (int n = 0; n < str.length; n++) {
-								textFont.drawString(g, str[n], -values[0] + 18 + 1, y + 20 + 1 + 1 + n * 10, 0x14);
+								textFont.drawString(g, str[n], -values[0] + 18 + 1, y + 20 + 1 + 1 + n * 10, Graphics.LEFT | Graphics.TOP);
 							}
 						} else if (gameState[0] == 14) {
 
 							// lane, cover
-							g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 							drawPanel(g, 3 + 7, y);
 
 							// title
-							g.drawImage(optionsImage, -values[0] + 26, y + 25, 0x14);
-							g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, 0x14);
+							g.drawImage(optionsImage, -values[0] + 26, y + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(logoImage, 4 - values[0] + 2, -values[1] + 97, Graphics.LEFT | Graphics.TOP);
 
 							// menu pointer
 							if (transition == 0) {
-								g.drawImage(pointerImage, -values[0] + 16, y + 24 + 10 * values[15], 0x14);
+								g.drawImage(pointerImage, -values[0] + 16, y + 24 + 10 * values[15], Graphics.LEFT | Graphics.TOP);
 							}
 						} else if ((gameState[0] == 15) || ((gameState[0] == 10) && (values[15] <= 2))) {
 
 							// lane, cover
-							g.drawImage(laneUpperImage, -values[0], -values[1], 0x14);
-							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, 0x14);
-							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, 0x14);
+							g.drawImage(laneUpperImage, -values[0], -values[1], Graphics.LEFT | Graphics.TOP);
+							g.drawImage(laneLowerImage, -values[0], -values[1] + 25, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(coverImage, 3 + 5 - values[0] + 71 + 3, -values[1] + 51, Graphics.LEFT | Graphics.TOP);
 
 							drawPanel(g, 3 + 7, y);
 
@@ -1151,12 +1151,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							drawLaneGrid(g, -values[0] + 17, y + 31);
 
 							// avatar image
-							g.drawImage(mirrored ? (player1Image) : (player2Image), -values[0] + 46 + 3, y + 35, 0x14);
+							g.drawImage(mirrored ? (player1Image) : (player2Image), -values[0] + 46 + 3, y + 35, Graphics.LEFT | Graphics.TOP);
 
 							// mirror button
 							if (transition == 0) {
-								g.drawImage(buttonImage, -values[0] + 32 + 3, y + 45, 0x14);
-								g.drawImage(pointerImage, -values[0] + 81 + 3, y + 45, 0x14);
+								g.drawImage(buttonImage, -values[0] + 32 + 3, y + 45, Graphics.LEFT | Graphics.TOP);
+								g.drawImage(pointerImage, -values[0] + 81 + 3, y + 45, Graphics.LEFT | Graphics.TOP);
 							}
 						}
 					}
