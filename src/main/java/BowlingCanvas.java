@@ -635,8 +635,6 @@ public class BowlingCanvas extends SoftkeyCanvas {
 					// start painting
 					painting = true;
 					Graphics g = beginDraw();
-					int[] xs = new int[4];
-					int[] ys = new int[4];
 
 					// move canvas
 					g.translate(values[0], values[1]);
@@ -702,7 +700,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							g.setColor(rgb(255, 255, 255));
 							// Aim values of -50..50 map to ±17 px at the far end and ±30 px at the
 							// near end of the dashed line.
-							drawDashedLine(g, 48 + (gameState[3] * 17) / (50) - 2, 39 - 1, 48 + (gameState[2] * 30) / (50) - 0 - 2, 114 - 0, 1, 1);
+							drawDashedLine(g, 48 + gameState[3] * 17 / 50 - 2, 39 - 1, 48 + gameState[2] * 30 / 50 - 2, 114, 1, 1);
 						}
 
 						// draw bowl
@@ -754,7 +752,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 						if (sprites[2][m] == null) {
 							System.out.println("out! " + m);
 						}
-						int v = 48 - sprites[2][m].getWidth() / 2 + ((aimMoved ? (oldAim) : (gameState[2])) * 30) / (50);
+						int v = 48 - sprites[2][m].getWidth() / 2 + (aimMoved ? oldAim : gameState[2]) * 30 / 50;
 						int w = 125 - sprites[2][m].getHeight();
 						g.drawImage(sprites[2][m], v, w, Graphics.LEFT | Graphics.TOP);
 
@@ -823,12 +821,12 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 								// throws and result
 								for (int c = 0; c < 5; c++) {
-									g.drawImage(sprites[0][(30)], -values[0] + 18 + 1 + c * 16,
+									g.drawImage(sprites[0][30], -values[0] + 18 + 1 + c * 16,
 											y + 27 + 1, Graphics.LEFT | Graphics.TOP);
 									g.drawImage(sprites[0][c + 1], -values[0] + 25 + 1 + c * 16,
 											y + 29 + 1, Graphics.LEFT | Graphics.TOP);
 									if (c < 4) {
-										g.drawImage(sprites[0][(30)], -values[0] + 17 + 1 + c * 16,
+										g.drawImage(sprites[0][30], -values[0] + 17 + 1 + c * 16,
 												y + 55 + 1, Graphics.LEFT | Graphics.TOP);
 										g.drawImage(sprites[0][5 + c + 1], -values[0] + 24 + 1 + c
 												* 16, y + 57 + 1, Graphics.LEFT | Graphics.TOP);
@@ -1025,7 +1023,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 											int hundreds = values[10] / 100;
 											int tens = values[10] / 10 - hundreds * 10;
 											int ones = values[10] - 100 * hundreds - tens * 10;
-											if (values[10] / 100 == 0) {
+											if (hundreds == 0) {
 												g.drawImage(sprites[0][tens], px - (tens == 1 ? 0 : 1), py, Graphics.RIGHT | Graphics.TOP);
 												g.drawImage(sprites[0][ones], px + (ones == 1 ? 0 : 1), py, Graphics.LEFT | Graphics.TOP);
 											} else {
@@ -1103,11 +1101,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 							} else {
 
 								// draw dieter
-								if (values[14] == 0) {
-									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, Graphics.RIGHT | Graphics.TOP);
-								} else {
-									g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, Graphics.RIGHT | Graphics.TOP);
-								}
+								g.drawImage(sprites[3][values[14]], -values[0] + 105, y + 17, Graphics.RIGHT | Graphics.TOP);
 
 								// get body
 								if (values[18] != 2) {
@@ -1421,8 +1415,8 @@ public class BowlingCanvas extends SoftkeyCanvas {
 								if (values[4] >= 2) {
 
 									// set initial ball position
-									values[6] = (((40 + (((gameState[2] * 30) / (50))) + 3)));
-									values[7] = (98);
+									values[6] = 40 + gameState[2] * 30 / 50 + 3;
+									values[7] = 98;
 									values[5] = 3;
 									values[2] |= 0x00010001;
 									gameState[1]++;
@@ -1502,7 +1496,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 												// messages 4..6. These are used only when the first
 												// ball of a turn is a strike by a human player.
 												message = Math.abs(random.nextInt() % 3);
-												message += 2 + 2;
+												message += 4;
 											} else {
 
 												// random phrase
@@ -1688,8 +1682,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 									values[6] = curveState[0];
 									values[7] = curveState[1];
 								} else if (gameState[7] == 0) {
-									int straightDx = aim * 30 / 50 + 40 + 3 - values[8];
-									values[6] = values[8] + (values[7] - 27) * straightDx / 70 + (size - 3);
+									values[6] = values[8] + (values[7] - 27) * dx / 70 + (size - 3);
 								}
 
 								// left gutter

@@ -65,8 +65,7 @@ public class RecordStoreHelper {
     
     public void writeInt(int recordNumber, int value) 
     throws RecordStoreException {
-        String strRepresentation = Integer.toString(value);
-        this.writeString(recordNumber, strRepresentation);
+        this.writeString(recordNumber, Integer.toString(value));
     }
     
     public void writeString(int recordNumber, String value) 
@@ -87,8 +86,7 @@ public class RecordStoreHelper {
     
     private byte[] readRecord(int recordNumber) 
     throws RecordStoreException {
-        byte[] recordData = this.store.getRecord(recordNumber);
-        return recordData;
+        return this.store.getRecord(recordNumber);
     }
     
     public String readString(int recordNumber) 
@@ -98,10 +96,9 @@ public class RecordStoreHelper {
     
     public int readInt(int recordNumber) 
     throws RecordStoreException {
-        String myString = this.readString(recordNumber);
         // A record holding no decimal text, such as a 1-byte placeholder, makes parseInt throw
         // NumberFormatException.
-        return Integer.parseInt(myString);
+        return Integer.parseInt(this.readString(recordNumber));
     }
     
     public boolean readBoolean(int recordNumber)

@@ -192,7 +192,7 @@ public class TextResources {
         byte[] bytes = null;
 
         try {
-            java.io.InputStream in = getClass().getResourceAsStream(url);
+            InputStream in = getClass().getResourceAsStream(url);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int b = in.read();
 
