@@ -70,7 +70,7 @@ public class BitmapFont {
 
         // Only the first layout row is checked for null and length; other rows are used as given.
         if ((fullImage == null) || (layout == null) || (layout[0] == null)) {
-            throw new NullPointerException("XFont constructor: null argument");
+            throw new NullPointerException("BitmapFont constructor: null argument");
         }
 
         if (layout[0].length != 6) {
@@ -234,14 +234,13 @@ public class BitmapFont {
 
     /**
      * <p>
-     * Returns the width, in pixels, of the specified string in this XFont
-     * object.
+     * Returns the width, in pixels, of the specified string in this font.
      * </p>
      * 
      * @param str
      *            the <code>String</code> to be examined
      * @return the total advance widths, in pixels, for all characters in the
-     *         specified <code>String</code> in this XFont object
+     *         specified <code>String</code> in this font
      */
     public int stringWidth(String str) {
         int w = 0;

@@ -334,8 +334,8 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 	/**
 	 * Builds the glyph table for the bitmap font. Each entry is {character, x offset in the font
-	 * strip, ?, width, ?, ?}. The letter offsets are the running sum of the widths. For example, B
-	 * starts at 7 because A is 7 wide.
+	 * strip, y offset, width, height, baseline}. The letter offsets are the running sum of the
+	 * widths. For example, B starts at 7 because A is 7 wide.
 	 */
 	public void loadFont() {
 
@@ -574,9 +574,9 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 		// load language
 		texts = new TextResources();
-		String label = "de";
+		String language = "de";
 		try {
-			texts.load(midlet, "/text/" + label + ".txt");
+			texts.load(midlet, "/text/" + language + ".txt");
 		} catch (Exception e3) {
 		}
 
@@ -594,7 +594,7 @@ public class BowlingCanvas extends SoftkeyCanvas {
 
 		// assign the labels to application
 		midlet.strings = texts;
-		midlet.label = label;
+		midlet.language = language;
 		System.gc();
 
 		// set initial gamestate
@@ -2986,10 +2986,10 @@ public class BowlingCanvas extends SoftkeyCanvas {
 	 */
 	private Sound loadSound(int number) {
 		try {
-			byte pcm[] = readResource("/sounds/" + number + ".ott");
+			byte tone[] = readResource("/sounds/" + number + ".ott");
 			// Returns null on failure. playSound then skips the sound, because its exception is
 			// caught.
-			return new Sound(pcm, Sound.FORMAT_TONE);
+			return new Sound(tone, Sound.FORMAT_TONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -2999,14 +2999,14 @@ public class BowlingCanvas extends SoftkeyCanvas {
 	/**
 	 * Read the content of the given resource file.
 	 */
-	public byte[] readResource(String label) {
+	public byte[] readResource(String url) {
 		// Returns null if the resource cannot be read. The byte-by-byte read copies everything up
 		// to the end of the stream.
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		byte bytemap[] = null;
 		try {
-			is = getClass().getResourceAsStream(label);
+			is = getClass().getResourceAsStream(url);
 			baos = new ByteArrayOutputStream();
 			int data = is.read();
 			while (data >= 0) {

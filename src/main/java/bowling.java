@@ -17,10 +17,10 @@ public class bowling extends MIDlet implements CommandListener, Runnable {
 	 * setCurrent and every form that reads its width.
 	 */
 	public BowlingCanvas game=new BowlingCanvas();
-	public String label;
+	public String language;
 	
 	/**
-	 * Never assigned in the code here; every showScreen case and commandAction dereference it, so
+	 * Set by BowlingCanvas.startGame; every showScreen case and commandAction dereference it, so
 	 * it must be set before any menu form or command appears.
 	 */
 	public TextResources strings;
