@@ -76,13 +76,15 @@ public class Emulator {
 		throwBall(-12, 0, -29, 40);
 	}
 
-	/** Goes to the ninth frame and throws strikes until the final sheet shows. */
+	/** Goes to the ninth frame and throws strikes until the final sheet shows X | X X X, 60. */
 	public static void strikesFromTheNinthFrame() {
 		BowlingCanvas.values[9] = 8;
 		while (state() != 11) {
 			strike();
 			nextBall();
 		}
+		waitUntil(() -> BowlingCanvas.values[10] == 60);
+		sleep(600);
 	}
 
 	public static void gutterBall() {

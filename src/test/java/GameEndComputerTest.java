@@ -10,9 +10,6 @@ public class GameEndComputerTest {
 		Emulator.bootToMenu();
 		Emulator.startGame(0);
 		Emulator.strikesFromTheNinthFrame();
-		// X in the ninth frame, X X X in the tenth
-		Emulator.waitUntil(() -> BowlingCanvas.values[10] == 60);
-		Emulator.sleep(600);
 		Emulator.pressUntil(Emulator.FIRE, () -> BowlingCanvas.values[18] == 2);
 		Emulator.sleep(600);
 		// the computer's sheet: it made fewer points, so the player won

@@ -9,7 +9,7 @@ public class SideChoiceTest {
 	@Test
 	public void leftAndRightFlipTheSideOkStartsTheGameBackReturns() {
 		Emulator.bootToMenu();
-		Emulator.pressUntil(Emulator.DOWN, () -> BowlingCanvas.values[15] == 1);
+		Emulator.moveTo(1);
 		Emulator.pressUntilState(Emulator.FIRE, 15);
 		assertTrue(Emulator.game.mirrored);
 		Emulator.pressUntil(Emulator.RIGHT, () -> !Emulator.game.mirrored);
